@@ -21,7 +21,15 @@ public class BI12LeadECGFileReadManager extends BI12LeadECGFileManager
 	private void init() throws FileNotFoundException, IOException
 	{
 		this.readFile = new RandomAccessFile(filePath, "r");
-		readHeadInfo();
+		try
+		{
+			readHeadInfo();
+		} catch (IOException | RuntimeException e)
+		{
+			// The constructor fails, so no caller can close the file: close it here.
+			close(readFile);
+			throw e;
+		}
 	}
 	
 	private void readHeadInfo() throws IOException

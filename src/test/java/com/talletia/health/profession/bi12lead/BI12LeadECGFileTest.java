@@ -2,11 +2,17 @@ package com.talletia.health.profession.bi12lead;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +79,47 @@ public class BI12LeadECGFileTest
 		assertEquals(0, readManager.getBaseLine());
 		assertEquals(Integer.MIN_VALUE, readManager.getADValue());
 		readManager.close();
+	}
+	
+	private boolean isOpen(File file) throws Exception
+	{
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+		{
+			for (Path fd : fds)
+			{
+				try
+				{
+					if (Files.readSymbolicLink(fd).equals(file.toPath().toRealPath()))
+					{
+						return true;
+					}
+				} catch (Exception e)
+				{
+				}
+			}
+		}
+		return false;
+	}
+	
+	@Test
+	public void unreadableHeaderFailsAndLeavesNoFileOpen() throws Exception
+	{
+		File empty = folder.newFile();
+		File malformed = folder.newFile();
+		RandomAccessFile raw = new RandomAccessFile(malformed, "rw");
+		raw.writeUTF("bISampleRate;");
+		raw.close();
+		for (File file : new File[] {empty, malformed})
+		{
+			try
+			{
+				new BI12LeadECGFileReadManager(file.getPath());
+				fail();
+			} catch (Exception e)
+			{
+			}
+			assertFalse(isOpen(file));
+		}
 	}
 	
 	@Test
