@@ -55,20 +55,17 @@ public class BI12LeadECGFileReadManager extends BI12LeadECGFileManager
 	
 	public int getSampleRate()
 	{
-		String sRateStr = getHeadInfo("bISampleRate");
-		return safeParseInfo( sRateStr );
+		return safeParseInfo(getHeadInfo("bISampleRate"));
 	}
 	
 	public int getBaseLine()
 	{
-		String tempData = getHeadInfo("baseLine");
-		return safeParseInfo( tempData );
+		return safeParseInfo(getHeadInfo("baseLine"));
 	}
 	
 	public int getADValue()
 	{
-		String tempData = getHeadInfo("adValue");
-		return safeParseInfo( tempData );
+		return safeParseInfo(getHeadInfo("adValue"));
 	}
 	
 	/**
