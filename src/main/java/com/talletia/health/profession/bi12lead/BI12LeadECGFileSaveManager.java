@@ -35,7 +35,7 @@ public class BI12LeadECGFileSaveManager extends BI12LeadECGFileManager
 	{
 		try
 		{
-			String headInfo = parseHeadInfo(rate, baseLine, adValue);
+			String headInfo = formatHeadInfo(rate, baseLine, adValue);
 			// header is stored as a length-prefixed UTF string
 			saveFile.writeUTF(headInfo);
 			
@@ -75,17 +75,17 @@ public class BI12LeadECGFileSaveManager extends BI12LeadECGFileManager
 	 * The keys must match the reader's lookups. For example, (500, 2048, 1000) gives
 	 * "bISampleRate:500;baseLine:2048;adValue:1000;".
 	 */
-	private String parseHeadInfo(int rate, int baseLine, int adValue)
+	private String formatHeadInfo(int rate, int baseLine, int adValue)
 	{
 		StringBuffer headInfoBuffer = new StringBuffer();
-		headInfoBuffer.append(parseHeadItemInfo("bISampleRate", String.valueOf(rate)));
-		headInfoBuffer.append(parseHeadItemInfo("baseLine", String.valueOf(baseLine)));
-		headInfoBuffer.append(parseHeadItemInfo("adValue", String.valueOf(adValue)));
+		headInfoBuffer.append(formatHeadItemInfo("bISampleRate", String.valueOf(rate)));
+		headInfoBuffer.append(formatHeadItemInfo("baseLine", String.valueOf(baseLine)));
+		headInfoBuffer.append(formatHeadItemInfo("adValue", String.valueOf(adValue)));
 		
 		return headInfoBuffer.toString();
 	}
 	
-	private String parseHeadItemInfo(String key, String value)
+	private String formatHeadItemInfo(String key, String value)
 	{
 		StringBuffer headInfoBuffer = new StringBuffer();
 		headInfoBuffer.append(key);
